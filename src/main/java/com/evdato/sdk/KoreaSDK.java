@@ -282,7 +282,7 @@ public class KoreaSDK
             editor.putInt("logintype", getLastLoginType());
             editor.commit();
             mLogined = true;
-            mLoginCallback.onSuccess(accountid, token, username, "");
+            mLoginCallback.onSuccess(accountid, username, token, "");
         }
         else
         {

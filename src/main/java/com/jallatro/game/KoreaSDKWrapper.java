@@ -181,7 +181,7 @@ public class KoreaSDKWrapper extends SDKWrapper {
 			data.put("accountID", dataJson.getString("roleID"));
 			data.put("age", "0");
 			data.put("gender", "");
-			data.put("rolename", dataJson.getString("roleName"));
+			data.put("roleName", dataJson.getString("roleName"));
 			data.put("serverID", dataJson.getString("serverID"));
 			data.put("gem", dataJson.getString("gem"));
 			data.put("vip", dataJson.getString("vip"));
@@ -231,9 +231,11 @@ public class KoreaSDKWrapper extends SDKWrapper {
 					data.put(entry.getKey(), entry.getValue());
 				}
 				KoreaSDK.getInstance().submitUserData(data);
+				onPayResult("success", "", "", new JSONObject(orderInfos).toString());
 			}
 
 			public void onFail(String strfail) {
+				onPayResult("fail", "", "", "");
 			}
 		});
 		KoreaSDK.getInstance().setLoginCallback(new KoreaSDKLoginCallback() {

@@ -407,6 +407,8 @@ public abstract class SDKWrapper {
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
 		switch (requestCode) {
 			case CODE_FOR_WRITE_PERMISSION:
+				// Empty arrays answer a request made while another was showing: no answer yet.
+				if (permissions.length == 0) break;
 				boolean isAllGranted = true;
 				for (int i = 0; i < permissions.length; i++) {
 					if(permissions[i].equals(Manifest.permission.READ_PHONE_NUMBERS)) {
