@@ -14,6 +14,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.content.Intent;
 import android.os.Looper;
+import android.util.DisplayMetrics;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -29,6 +30,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 
 @RunWith(RobolectricTestRunner.class)
@@ -112,5 +114,25 @@ public class IntroducePermissionActivityTest {
         afterTwoSeconds();
         assertNotNull(openedGame());
         assertNull(shadowOf(intro).getLastRequestedPermission());
+    }
+
+    /** Scaled to 90% of the screen height, the box must still fit the screen's width. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void scaledIntroductionShowsWhollyOnTheScreen() {
+        launch();
+        shadowOf(Looper.getMainLooper()).idle();
+        ViewGroup content = intro.findViewById(R.id.permission_introduction_content);
+        DisplayMetrics screen = intro.getResources().getDisplayMetrics();
+        float scale = content.getScaleX();
+        assertTrue(content.getWidth() * scale <= screen.widthPixels);
+        for (int i = 0; i < content.getChildCount(); i++) {
+            View child = content.getChildAt(i);
+            int[] at = new int[2];
+            child.getLocationOnScreen(at);
+            assertTrue(at[0] >= 0 && at[1] >= 0);
+            assertTrue(at[0] + child.getWidth() * scale <= screen.widthPixels);
+            assertTrue(at[1] + child.getHeight() * scale <= screen.heightPixels);
+        }
     }
 }
