@@ -53,7 +53,7 @@ public class IntroducePermissionActivity extends Activity
     private Button mOK = null;
     /**
      * Static so removeLaunchImage can hide it; it holds the image from the most recent
-     * createLaunchImage call.
+     * createLaunchImage call until gotoAppActivity releases it.
      */
     private static ImageView img;
     /**
@@ -114,11 +114,15 @@ public class IntroducePermissionActivity extends Activity
             @Override
             public void onClick(View v)
             {
-                // Runtime permissions exist only from Android 6.0 (M); earlier versions go
-                // straight to AppActivity without asking.
+                // Runtime permissions exist only from Android 6.0 (M); earlier versions, and M and
+                // above with every permission already granted, go straight to AppActivity without
+                // asking.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
                 {
-                    checkAndRequestPermission();
+                    if (checkAndRequestPermission())
+                    {
+                        gotoAppActivity(false);
+                    }
                 }
                 else
                 {
@@ -266,14 +270,16 @@ public class IntroducePermissionActivity extends Activity
     /**
      * Persists got_permissions so later launches continue straight after the splash, makes the
      * background transparent, and starts AppActivity with no transition before finishing this
-     * activity. fromYes is true only from the permission callback; the timer and pre-M OK paths
-     * pass false, which also hides the introduction content.
+     * activity. fromYes is true only from the permission callback; the timer and the OK paths that
+     * ask nothing pass false, which also hides the introduction content.
      */
     public void gotoAppActivity(boolean fromYes)
     {
         if(img != null)
         {
             img.setVisibility(View.GONE);
+            // Released here, as this activity finishes below.
+            img = null;
         }
         SharedPreferences sp = getSharedPreferences("SimpleData", MODE_PRIVATE);
         SharedPreferences.Editor editor = sp.edit();
@@ -301,7 +307,7 @@ public class IntroducePermissionActivity extends Activity
         {
             case CODE_FOR_WRITE_PERMISSION:
             {
-                boolean r = true;
+                boolean r = permissions.length > 0;
                 for (int i = 0; i < permissions.length; i++)
                 {
                     // READ_PHONE_NUMBERS is skipped, so its denial alone never blocks continuing.
@@ -318,7 +324,7 @@ public class IntroducePermissionActivity extends Activity
                     }
                 }
 
-                // An empty permissions array also leaves r true and continues.
+                // An empty permissions array means the request was cancelled, so the screen stays.
                 if(r)
                 {
                     gotoAppActivity(true);

@@ -422,10 +422,9 @@ public class KoreaSDK
     JSONObject parseSDKConfig(String file)
     {
         JSONObject reval = null;
-        try
+        try (InputStream is = mActivity.getAssets().open(file);
+             BufferedReader reader = new BufferedReader(new InputStreamReader(is)))
         {
-            InputStream is = mActivity.getAssets().open(file);
-            BufferedReader reader = new BufferedReader(new InputStreamReader(is));
             String str = "";
             StringBuilder stringBuilder = new StringBuilder();
             while((str = reader.readLine()) != null)

@@ -112,7 +112,7 @@ public class KoreaSDKWrapper extends SDKWrapper {
 				prodPrice = "11000";
 			} else if (prodID.equals("1003")) {
 				prodID = "com.monawa.kangta.980";
-				prodPrice = "1100";
+				prodPrice = "18000";
 			} else if (prodID.equals("1004")) {
 				prodID = "com.monawa.kangta.1980";
 				prodPrice = "36000";

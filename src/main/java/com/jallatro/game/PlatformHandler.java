@@ -184,10 +184,9 @@ public class PlatformHandler {
 							ContactsContract.Contacts.Data.MIMETYPE + "=?",
 							new String[] { ContactsContract.CommonDataKinds.Phone.CONTENT_ITEM_TYPE }, "is_primary DESC");
 			if (mCursor != null) {
-				// Each row overwrites the last, so the final row wins. Rows are ordered is_primary
-				// DESC, so the last row is a non-primary one when any exist. Index 4 is the second
-				// "data1" column.
-				while (mCursor.moveToNext()) {
+				// Rows are ordered is_primary DESC, so the first row holds the primary number. Index
+				// 4 is the second "data1" column.
+				if (mCursor.moveToNext()) {
 					phoneNum = mCursor.getString(4);
 				}
 				mCursor.close();

@@ -45,12 +45,14 @@ public class RecordControl {
 		mRecorder.setAudioEncoder(MediaRecorder.AudioEncoder.AMR_NB);
 		
 		try {
-			// If prepare() throws, execution still falls through to start(), so mIsRecording is
-			// set only when start() itself does not throw.
+			// If prepare() throws, the recorder is released and nothing records.
 			mRecorder.prepare();
 		} catch (IOException e) {
 			Log.e("record=", "prepare() failed"+filePath);
 			e.printStackTrace();
+			mRecorder.release();
+			mRecorder = null;
+			return;
 		}
 		
 		mRecorder.start(); 
@@ -66,7 +68,12 @@ public class RecordControl {
 		if(mRecorder == null)
 			return 0;
 		
-		mRecorder.stop();
+		try {
+			mRecorder.stop();
+		} catch (RuntimeException e) {
+			// stop() throws when no audio has been recorded yet; the recorder is still released.
+			Log.e("record=", "stop() failed");
+		}
 		mRecorder.release();
 		mRecorder= null;
 		mIsRecording = false;
@@ -116,6 +123,8 @@ public class RecordControl {
 			});
 			
 		} catch (IOException exception) {
+			mPlayer.release();
+			mPlayer = null;
             if(mLuaFunctionPlayCallback != 0) {
            	 	Cocos2dxLuaJavaBridge.callLuaFunctionWithString(mLuaFunctionPlayCallback, "error");
            	 	mLuaFunctionPlayCallback = 0;

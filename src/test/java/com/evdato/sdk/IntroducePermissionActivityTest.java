@@ -107,6 +107,16 @@ public class IntroducePermissionActivityTest {
     }
 
     @Test
+    public void okGoesOnAtOnceWhenEveryPermissionIsAlreadyHeld() {
+        TestSupport.grant(PERMISSIONS);
+        launch();
+        afterTwoSeconds();
+        assertNull(pressOk());
+        assertNotNull(openedGame());
+        assertTrue(prefs().getBoolean("got_permissions", false));
+    }
+
+    @Test
     public void nextLaunchGoesOnByItselfAfterTwoSeconds() {
         prefs().edit().putBoolean("got_permissions", true).commit();
         launch();

@@ -105,6 +105,8 @@ public class PayTest {
         assertEquals("com.monawa.kangta.20000", sku(request));
         storeAnswersPaid(request);
         assertEquals("299000", new JSONObject(lua(9).get(0)).getJSONObject("info").getString("price"));
+        storeAnswersPaid(pay("{\"nID\":\"1003\",\"strOrderID\":\"A-5\"}"));
+        assertEquals("18000", new JSONObject(lua(9).get(1)).getJSONObject("info").getString("price"));
 
         assertEquals("com.monawa.kangta.300", sku(pay("{\"nID\":\"1008\",\"strOrderID\":\"A-3\"}")));
         assertEquals("2000", sku(pay("{\"nID\":\"2000\",\"strOrderID\":\"A-4\"}")));

@@ -14,6 +14,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.database.Cursor;
 import android.database.MatrixCursor;
+import android.media.MediaRecorder;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
@@ -26,6 +27,7 @@ import android.telephony.TelephonyManager;
 import com.monawa.kangta.R;
 import com.monawa.kangta.TestSupport;
 
+import java.io.File;
 import java.io.IOException;
 import java.math.BigInteger;
 import java.security.MessageDigest;
@@ -40,9 +42,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowMediaRecorder;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.util.DataSource;
 
@@ -155,6 +161,68 @@ public class PlatformHandlerTest {
         assertEquals(Collections.singletonList("ok"), lua(1));
         PlatformHandler.playRecord(broken, 2);
         assertEquals(Collections.singletonList("error"), lua(2));
+        // A failed play leaves the player free, even without the releaseAll that PlatformHandler does first.
+        RecordControl.getInstance().playRecord(voice, 3);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals(Collections.singletonList("ok"), lua(3));
+    }
+
+    /**
+     * The device's recorder where Robolectric's takes anything: prepare cannot open a file in a
+     * missing folder, start needs prepare, and stop fails while no audio has come in yet.
+     */
+    @Implements(MediaRecorder.class)
+    public static class DeviceRecorder extends ShadowMediaRecorder {
+        private long started;
+
+        @Override
+        @Implementation
+        protected void prepare() {
+            if (!new File(getOutputPath()).getParentFile().isDirectory()) {
+                DeviceRecorder.<RuntimeException>raise(new IOException("cannot open " + getOutputPath()));
+            }
+            super.prepare();
+        }
+
+        @Override
+        @Implementation
+        protected void start() {
+            if (getState() != STATE_PREPARED) {
+                throw new IllegalStateException("start before prepare");
+            }
+            started = System.currentTimeMillis();
+            super.start();
+        }
+
+        @Override
+        @Implementation
+        protected void stop() {
+            if (System.currentTimeMillis() - started < 100) {
+                throw new RuntimeException("stop failed: no audio yet");
+            }
+            super.stop();
+        }
+
+        /** Lets prepare throw its checked IOException through the shadow's signature. */
+        @SuppressWarnings("unchecked")
+        private static <E extends Exception> void raise(Exception e) throws E {
+            throw (E) e;
+        }
+    }
+
+    @Test
+    @Config(shadows = DeviceRecorder.class)
+    public void aRecordingThatCannotOpenItsFileOrStopsAtOnceEndsCleanly() {
+        PlatformHandler.setPackStoragePath(game.getFilesDir() + "/missing/");
+        PlatformHandler.startRecord();
+        assertFalse(RecordControl.getInstance().isRecording());
+        PlatformHandler.stopRecord(1);
+        PlatformHandler.setPackStoragePath(game.getFilesDir() + "/");
+        PlatformHandler.startRecord();
+        PlatformHandler.stopRecord(2);
+        assertFalse(RecordControl.getInstance().isRecording());
+        assertEquals(Collections.emptyList(), lua(1));
+        assertEquals(Collections.singletonList("0"), lua(2));
     }
 
     private AlertDialog askExit() {

@@ -154,17 +154,25 @@ public class PopupDialog extends Dialog {
         public InAppDialog(@NonNull Context context, PopupLocale.PopupAnimation animation) {
             super(context);
             View view = LayoutInflater.from(context).inflate(R.layout.pop_up_in_app, null);
-            ImageView imageView = view.findViewById(R.id.in_app_image);
-            String s_sample = "https://images.sample.example/in_app.jpg";
-            // Downloads during construction on the caller's thread; on failure the check icon
-            // stands in.
-            Bitmap bitmap = ImageUtils.downloadBitmap(s_sample);
-
-            if (bitmap != null) {
-                imageView.setImageBitmap(bitmap);
-            } else {
-                imageView.setImageResource(R.drawable.ic_check_normal);
-            }
+            final ImageView imageView = view.findViewById(R.id.in_app_image);
+            final String s_sample = "https://images.sample.example/in_app.jpg";
+            // The check icon stands in until the image, downloaded off the main thread, arrives,
+            // and stays when the download fails.
+            imageView.setImageResource(R.drawable.ic_check_normal);
+            new Thread(new Runnable() {
+                @Override
+                public void run() {
+                    final Bitmap bitmap = ImageUtils.downloadBitmap(s_sample);
+                    if (bitmap != null) {
+                        ((Activity) context).runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                imageView.setImageBitmap(bitmap);
+                            }
+                        });
+                    }
+                }
+            }).start();
 
             Window window = this.getWindow();
             WindowManager.LayoutParams windowLayoutParams = window.getAttributes();

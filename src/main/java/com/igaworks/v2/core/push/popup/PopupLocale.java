@@ -16,8 +16,7 @@ public class PopupLocale {
     private static Map<String, String> strings;
 
     /**
-     * Static and never reset, so a later non-matching language keeps the previous match; English
-     * is used only until a match has occurred.
+     * Reset on each call, so a non-matching language gets the English defaults.
      */
     private static int languageIndex = -1;
 
@@ -25,6 +24,7 @@ public class PopupLocale {
 
         // Each call makes a new map and returns it, so callers keep their own copy.
         strings = new HashMap<String, String>();
+        languageIndex = -1;
         // Uses substring tests, so any language code that contains "ko", "zh" or "ja" matches.
         if (language.contains("ko")) {
             languageIndex = LANG_KO;

@@ -84,7 +84,10 @@ public class PopupView {
                 rootLayout.addView(createImageContainer());
                 break;
             case WEB_VIEW:
-                rootLayout.addView(createWebViewContainer());
+                View webContainer = createWebViewContainer();
+                if (webContainer != null) {
+                    rootLayout.addView(webContainer);
+                }
                 break;
         }
 
@@ -92,7 +95,7 @@ public class PopupView {
     }
 
     /**
-     * Returns null if any step throws, and createView then passes that null to addView.
+     * Returns null if any step throws, and createView then leaves the root empty.
      */
     private View createWebViewContainer() {
         View view;
@@ -116,9 +119,9 @@ public class PopupView {
                 //Web view loading
                 @Override
                 public void onProgressChanged(WebView view, int progress){
-                    // Progress arrives as 0 to 100; times 1000 maps it onto the activity's 0 to
+                    // Progress arrives as 0 to 100; times 100 maps it onto the activity's 0 to
                     // 10000 progress scale, e.g. 50 gives 5000.
-                    activity.setProgress(progress * 1000);
+                    activity.setProgress(progress * 100);
                 }
             });
 
@@ -153,29 +156,37 @@ public class PopupView {
         imageContainer.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
 
         imageView = new ImageView(getActivity());
-        String s_sample = "http://cfa.org/portals/0/Images/breeds/RB/profile2.jpg";
-
-        // Called during view construction, so the download runs on whichever thread builds the
-        // dialog.
-        Bitmap bitmap = ImageUtils.downloadBitmap(s_sample);
+        final String s_sample = "http://cfa.org/portals/0/Images/breeds/RB/profile2.jpg";
 
         // Without a bitmap the image view fills the container instead of sizing to the picture.
-        if(bitmap != null) {
-            imageView.setImageBitmap(bitmap);
+        LinearLayout.LayoutParams fillLayoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
+        imageView.setLayoutParams(fillLayoutParams);
 
-            LinearLayout.LayoutParams imageLayoutParams =
-                    new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-            imageLayoutParams.gravity = Gravity.CENTER;
+        // Downloaded off the main thread; the picture is shown on it once it has arrived.
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                final Bitmap bitmap = ImageUtils.downloadBitmap(s_sample);
+                if(bitmap != null) {
+                    getActivity().runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            imageView.setImageBitmap(bitmap);
 
-            imageView.setLayoutParams(imageLayoutParams);
-            // Keeps the image's aspect ratio while its width matches the parent, so tall images
-            // scroll inside the ScrollView.
-            imageView.setAdjustViewBounds(true);
-            imageView.postInvalidate();
-        } else {
-            LinearLayout.LayoutParams imageLayoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
-            imageView.setLayoutParams(imageLayoutParams);
-        }
+                            LinearLayout.LayoutParams imageLayoutParams =
+                                    new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+                            imageLayoutParams.gravity = Gravity.CENTER;
+
+                            imageView.setLayoutParams(imageLayoutParams);
+                            // Keeps the image's aspect ratio while its width matches the parent, so
+                            // tall images scroll inside the ScrollView.
+                            imageView.setAdjustViewBounds(true);
+                            imageView.postInvalidate();
+                        }
+                    });
+                }
+            }
+        }).start();
         LinearLayout controlBar = createControlBar();
 
         imageContainer.addView(imageView);

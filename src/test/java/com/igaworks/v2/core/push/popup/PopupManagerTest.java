@@ -8,7 +8,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.graphics.Bitmap;
 import android.graphics.Point;
+import android.graphics.drawable.BitmapDrawable;
+import android.os.Looper;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -18,11 +21,14 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.igaworks.v2.core.R;
+import com.igaworks.v2.core.push.notification.ImageUtils;
 import com.igaworks.v2.core.push.popup.PopupLocale.PopupStyle;
 import com.igaworks.v2.core.push.popup.PopupLocale.PopupType;
 import com.monawa.kangta.TestSupport;
 
+import java.util.List;
 import java.util.Locale;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.junit.After;
 import org.junit.Before;
@@ -30,6 +36,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 
 @RunWith(RobolectricTestRunner.class)
 public class PopupManagerTest {
@@ -157,6 +166,38 @@ public class PopupManagerTest {
         assertEquals(Gravity.CENTER, params.gravity);
         ImageView image = popup.findViewById(R.id.in_app_image);
         assertEquals(R.drawable.ic_check_normal, shadowOf(image.getDrawable()).getCreatedFromResId());
+    }
+
+    /** Downloads that succeed, noting the thread that asked. */
+    @Implements(ImageUtils.class)
+    public static class DownloadingImageUtils {
+        static final List<Thread> askers = new CopyOnWriteArrayList<>();
+
+        @Implementation
+        public static Bitmap downloadBitmap(String url) {
+            askers.add(Thread.currentThread());
+            return Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888);
+        }
+    }
+
+    private static void awaitBitmap(ImageView image) throws InterruptedException {
+        for (int i = 0; i < 500 && !(image.getDrawable() instanceof BitmapDrawable); i++) {
+            Thread.sleep(10);
+            TestSupport.idle();
+        }
+        assertTrue(image.getDrawable() instanceof BitmapDrawable);
+    }
+
+    @Test
+    @Config(shadows = DownloadingImageUtils.class, instrumentedPackages = "com.igaworks.v2.core.push.notification")
+    public void popupImagesDownloadOffTheMainThreadAndShowWhenTheyArrive() throws InterruptedException {
+        ImageView inApp = show(activity, PopupStyle.IN_APP, null).findViewById(R.id.in_app_image);
+        awaitBitmap(inApp);
+        PopupDialog full = show(activity, PopupStyle.FULL_SCREEN, PopupType.IMAGE);
+        awaitBitmap(full.currentView.imageView);
+        assertEquals(ViewGroup.LayoutParams.WRAP_CONTENT, full.currentView.imageView.getLayoutParams().height);
+        assertEquals(2, DownloadingImageUtils.askers.size());
+        assertFalse(DownloadingImageUtils.askers.contains(Looper.getMainLooper().getThread()));
     }
 
     @Test
