@@ -6,6 +6,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.content.res.Configuration;
 import android.os.Build;
 
@@ -40,12 +41,12 @@ public class KoreaSDKWrapper extends SDKWrapper {
 	
 	/**
 	 * Returns true only when the platform is below API 23 or every listed permission is already
-	 * held. Otherwise it asks for the missing ones with request code 777 and returns false, so
-	 * callers must not report init as done yet.
+	 * held. Otherwise it asks for the missing ones with CODE_FOR_WRITE_PERMISSION and returns
+	 * false, so callers must not report init as done yet.
 	 */
 	public boolean checkAndRequestPermission() {
-		if (Build.VERSION.SDK_INT >= 23) {
-			String arrayOfString[] = { Manifest.permission.CHANGE_NETWORK_STATE,
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+			String[] permissions = { Manifest.permission.CHANGE_NETWORK_STATE,
 					Manifest.permission.READ_PHONE_STATE,
 					Manifest.permission.ACCESS_NETWORK_STATE,
 					Manifest.permission.READ_PHONE_NUMBERS,
@@ -53,20 +54,19 @@ public class KoreaSDKWrapper extends SDKWrapper {
 					Manifest.permission.ACCESS_WIFI_STATE,
 					Manifest.permission.READ_EXTERNAL_STORAGE,
 					Manifest.permission.WRITE_EXTERNAL_STORAGE };
-			Vector<String> localVector = new Vector<String>();
-			for (int i = 0; i < arrayOfString.length; i++) {
-				// 0 is PackageManager.PERMISSION_GRANTED; any other value counts as missing.
-				if (ContextCompat.checkSelfPermission(mActivity, arrayOfString[i]) != 0) {
-					localVector.add(arrayOfString[i]);
+			Vector<String> needs = new Vector<String>();
+			for (int i = 0; i < permissions.length; i++) {
+				if (ContextCompat.checkSelfPermission(mActivity, permissions[i]) != PackageManager.PERMISSION_GRANTED) {
+					needs.add(permissions[i]);
 				}
 			}
-			String arrayOfString2[] = new String[localVector.size()];
-			for (int j = 0; j < localVector.size(); j++) {
-				arrayOfString2[j] = ((String) localVector.get(j));
+			String[] needArray = new String[needs.size()];
+			for (int j = 0; j < needs.size(); j++) {
+				needArray[j] = needs.get(j);
 			}
 			// An empty list means nothing is missing, so control falls through to return true.
-			if (localVector.size() > 0) {
-				ActivityCompat.requestPermissions(mActivity, arrayOfString2, 777);
+			if (needs.size() > 0) {
+				ActivityCompat.requestPermissions(mActivity, needArray, CODE_FOR_WRITE_PERMISSION);
 				return false;
 			}
 		}
@@ -280,9 +280,9 @@ public class KoreaSDKWrapper extends SDKWrapper {
 
 	public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
 		super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-		// 777 matches the request made in checkAndRequestPermission. The flag is set whatever
+		// Matches the request made in checkAndRequestPermission. The flag is set whatever
 		// grantResults contains.
-		if(requestCode == 777) {
+		if(requestCode == CODE_FOR_WRITE_PERMISSION) {
 			SharedPreferences sp = mActivity.getSharedPreferences("SimpleData", mActivity.MODE_PRIVATE);
 			SharedPreferences.Editor editor = sp.edit();
 			editor.putBoolean("got_permissions", true);
