@@ -15,6 +15,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
+import android.graphics.Color;
 import android.graphics.PixelFormat;
 import android.os.Build;
 import android.os.Bundle;
@@ -291,7 +292,7 @@ public class IntroducePermissionActivity extends Activity
         {
             findViewById(R.id.permission_introduction_content).setVisibility(View.GONE);
         }
-        findViewById(R.id.permission_introduction_layout).setBackgroundColor(0x00000000);
+        findViewById(R.id.permission_introduction_layout).setBackgroundColor(Color.TRANSPARENT);
         startActivity(new Intent(getApplication(), AppActivity.class));
         overridePendingTransition(0,0);
         finish();

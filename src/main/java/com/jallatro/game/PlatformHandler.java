@@ -155,7 +155,7 @@ public class PlatformHandler {
 
 		// If any of the three permissions is missing, the result is "unknowed" at once and no
 		// lookup is tried.
-		if(Build.VERSION.SDK_INT >= 23) {
+		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 			for (int i = 0; i < permissions.length; i++) {
 				if (ActivityCompat.checkSelfPermission(AppActivity.mInstance, permissions[i]) != PackageManager.PERMISSION_GRANTED) {
 					// display error
@@ -365,7 +365,7 @@ public class PlatformHandler {
             public void run() {
             	android.content.ClipboardManager cmb = (android.content.ClipboardManager)AppActivity.mInstance.getSystemService(AppActivity.mInstance.CLIPBOARD_SERVICE);
                 // Below API 11 the text-only setter is used; newer versions use ClipData.
-                if (Build.VERSION.SDK_INT < 11) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
                 	cmb.setText(strContent);
                 } else {
                 	android.content.ClipData clip = android.content.ClipData.newPlainText("Label", strContent);

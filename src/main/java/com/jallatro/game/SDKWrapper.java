@@ -101,7 +101,7 @@ public abstract class SDKWrapper {
 	 * with CODE_FOR_WRITE_PERMISSION.
 	 */
 	public boolean checkAndRequestPermission() {
-		if (Build.VERSION.SDK_INT >= 23) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 			// 网络、手机状态、读写sdcard等权限不能缺少
 			String[] permissions = {Manifest.permission.CHANGE_NETWORK_STATE,
 					Manifest.permission.READ_PHONE_STATE,

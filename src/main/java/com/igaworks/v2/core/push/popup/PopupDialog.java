@@ -126,10 +126,10 @@ public class PopupDialog extends Dialog {
                     break;
             }
             windowLayoutParams.gravity = Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL;
-            windowLayoutParams.verticalMargin = (float) 0.07;
+            windowLayoutParams.verticalMargin = 0.07f;
             window.setAttributes(windowLayoutParams);
-            // -1 is MATCH_PARENT; the height is narrowed again after the content is set.
-            window.setLayout(-1,-1);
+            // The height is narrowed again after the content is set.
+            window.setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT);
             window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             window.clearFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
             this.setContentView(view);
@@ -193,7 +193,7 @@ public class PopupDialog extends Dialog {
 
             windowLayoutParams.gravity = Gravity.CENTER;
             window.setAttributes(windowLayoutParams);
-            window.setLayout(-1,-1);
+            window.setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT);
             window.setBackgroundDrawable(new ColorDrawable(Color.WHITE));
             window.clearFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
             this.setContentView(view);
