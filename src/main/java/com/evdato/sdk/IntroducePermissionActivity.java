@@ -72,7 +72,7 @@ public class IntroducePermissionActivity extends Activity
         SharedPreferences sp = getSharedPreferences("SimpleData", MODE_PRIVATE);
         mGotPermissions = sp.getBoolean("got_permissions", false);
 
-        final ViewGroup ll = (ViewGroup)findViewById(R.id.permission_introduction_content);
+        final ViewGroup ll = findViewById(R.id.permission_introduction_content);
         // Starts transparent and half-width so the unscaled layout is not seen; the posted
         // runnable reveals it once it has been measured.
         ll.setAlpha(0.0f);
@@ -97,7 +97,6 @@ public class IntroducePermissionActivity extends Activity
 
                 float height = ll.getHeight();
                 height /= density;
-                int width = ll.getMeasuredWidth();
 
                 // scale the content so it fills 90% of the screen height
                 float reqrate = 0.9f;
@@ -109,7 +108,7 @@ public class IntroducePermissionActivity extends Activity
                 ll.setAlpha(1.0f);
             }
         });
-        mOK = (Button) findViewById(R.id.permission_introduction_btn_ok);
+        mOK = findViewById(R.id.permission_introduction_btn_ok);
         mOK.setOnClickListener(new View.OnClickListener()
         {
             @Override

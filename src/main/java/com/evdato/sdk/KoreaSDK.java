@@ -336,7 +336,7 @@ public class KoreaSDK
      */
     public void submitUserData(Map<String, String> map)
     {
-        String type = (String)map.get("type");
+        String type = map.get("type");
         if(type.equals("login"))
         {
             AdBrixRm.login(map.get("accountID"));

@@ -38,7 +38,7 @@ public class KoreaSDKAgreementActivity extends Activity
     {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.sy_diy_agreement);
-        final ViewGroup ll = (ViewGroup)findViewById(R.id.xa_login_layout);
+        final ViewGroup ll = findViewById(R.id.xa_login_layout);
         ll.setAlpha(0.0f);
         ll.setScaleX(0.5f);
         // Runs after layout so getHeight is the measured height; both heights are divided by
@@ -60,7 +60,6 @@ public class KoreaSDKAgreementActivity extends Activity
                 float height = ll.getHeight();
 
                 height /= density;
-                int width = ll.getMeasuredWidth();
 
                 // scale the content so it fills 85% of the screen height
                 float reqrate = 0.85f;
@@ -125,7 +124,7 @@ public class KoreaSDKAgreementActivity extends Activity
                 updateView();
             }
         });
-        mOK = (Button) findViewById(R.id.btn_ok);
+        mOK = findViewById(R.id.btn_ok);
         mOK.setOnClickListener(new View.OnClickListener()
         {
             @Override

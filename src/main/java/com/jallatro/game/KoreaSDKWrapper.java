@@ -185,7 +185,7 @@ public class KoreaSDKWrapper extends SDKWrapper {
 			data.put("serverID", dataJson.getString("serverID"));
 			data.put("gem", dataJson.getString("gem"));
 			data.put("vip", dataJson.getString("vip"));
-			data.put("level", dataJson.getString("roleLevel") + "");
+			data.put("level", dataJson.getString("roleLevel"));
 			// Updated only after the type is chosen, so the next call compares against this call's
 			// level.
 			mLastLevel = roleLevel;

@@ -312,7 +312,6 @@ public class PlatformHandler {
 	}
 	
 	public static void onCollectTalkingDataInfo(String id, String customParam) {
-		Map<String, Object> data = new HashMap<String, Object>();
 		try {
 			JSONObject dataJson = new JSONObject(customParam);
 			if (id.equals("Account")) {
