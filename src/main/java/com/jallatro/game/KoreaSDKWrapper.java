@@ -208,7 +208,7 @@ public class KoreaSDKWrapper extends SDKWrapper {
 		// Callbacks are registered before KoreaSDK init so that no init, pay or login result
 		// arrives without a handler.
 		KoreaSDK.getInstance().setInitCallback(new KoreaSDKInitCallback() {
-			public void onSuccess(String strucc) {
+			public void onSuccess(String token) {
 				mInitResult = "success";
 				// SDK init success is still held back until permissions are present, the same rule
 				// init() follows.
@@ -239,7 +239,7 @@ public class KoreaSDKWrapper extends SDKWrapper {
 			}
 		});
 		KoreaSDK.getInstance().setLoginCallback(new KoreaSDKLoginCallback() {
-			public void onSuccess(String uid, String account, String typeName, String type) {
+			public void onSuccess(String uid, String account, String token, String type) {
 				JSONObject data = new JSONObject();
 				try {
 					// This first call's result is discarded.

@@ -229,10 +229,10 @@ public class PopupView {
         rightArrow.setScaleType(ImageView.ScaleType.FIT_XY);
         rightArrow.setOnClickListener(forwardListener);
 
-        View trick = new View(getActivity());
+        View spacer = new View(getActivity());
         // Zero width with weight 1 takes up all spare width, pushing the views after it to the
         // right edge.
-        trick.setLayoutParams(new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.MATCH_PARENT, 1.0f));
+        spacer.setLayoutParams(new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.MATCH_PARENT, 1.0f));
 
         //CheckImageView
         LinearLayout.LayoutParams checkLayoutParams = new LinearLayout.LayoutParams(ImageUtils.getScaledSize(getActivity(), 60, true),
@@ -305,13 +305,13 @@ public class PopupView {
         if(popupType == PopupLocale.PopupType.WEB_VIEW) {
             barRoot.addView(leftArrow);
             barRoot.addView(rightArrow);
-            barRoot.addView(trick);
+            barRoot.addView(spacer);
         }
         barRoot.addView(checkBox);
         barRoot.addView(dontShowTodayText);
 
         if(popupType == PopupLocale.PopupType.IMAGE) {
-            barRoot.addView(trick);
+            barRoot.addView(spacer);
             barRoot.addView(landingButton);
         }
 
